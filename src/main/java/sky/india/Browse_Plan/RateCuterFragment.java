@@ -1,0 +1,129 @@
+package sky.india.Browse_Plan;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import sky.india.DetectConnection;
+import sky.india.R;
+
+/**
+ * Shows the "rate_cutter" plans from the JSON already fetched by BrowsePlan. The parsing matches
+ * FullTalkTime, with only the array key differing.
+ */
+public class RateCuterFragment extends Fragment {
+
+    RecyclerView recyclerview_plan;
+    LinearLayout ll_contain_listview, ll_contain_norecepient_found;
+    ProgressDialog dialog;
+    List<Plan_Items> myJSON;
+    String finalJSON;
+    Context context;
+    /**
+     * This field is static, so all instances share it. The last fragment created decides its
+     * value.
+     */
+    public static String brows_data="";
+    String operator, circle;
+    RecyclerView.LayoutManager layoutManager;
+
+
+    public static RateCuterFragment newInstance(String provider, String circle) {
+        RateCuterFragment fragment = new RateCuterFragment();
+        Bundle args= new Bundle();
+        args.putString("provider",provider);
+        args.putString("circle",circle);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args= getArguments();
+        operator= args.getString("provider");
+        circle= args.getString("circle");
+        // The shared plan JSON is read once, here. The list reflects BrowsePlan.plans_data as it
+        // stood at creation time.
+        brows_data=BrowsePlan.plans_data;
+    }
+
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.top_up_fragment, container, false);
+        recyclerview_plan = (RecyclerView) view.findViewById(R.id.recyclerview_plan);
+        recyclerview_plan.setHasFixedSize(true);
+        layoutManager = new LinearLayoutManager(getActivity());
+        recyclerview_plan.setLayoutManager(layoutManager);
+        ll_contain_listview = (LinearLayout) view.findViewById(R.id.ll_contain_listview);
+        ll_contain_norecepient_found = (LinearLayout) view.findViewById(R.id.ll_contain_norecepient_found);
+
+
+        if (DetectConnection.checkInternetConnection(getActivity())) {
+            mGetBrowsPlanData();
+
+        } else {
+            Toast.makeText(getContext(), "No Connection", Toast.LENGTH_SHORT).show();
+        }
+        return view;
+    }
+
+    protected void mGetBrowsPlanData() {
+        // An empty string means no data was loaded, so no adapter is ever set.
+        if (!brows_data.equals("")) {
+            try {
+                JSONObject mainJSONObject = new JSONObject(brows_data);
+                // A non-"success" status leaves the view empty. A missing "status" or
+                // "rate_cutter" key throws and is only logged.
+                if (mainJSONObject.getString("status").equals("success")) {
+                    JSONObject mainobject = mainJSONObject;
+                    List<Plan_Items> list = new ArrayList<>();
+                    JSONArray banefeciary = mainobject.getJSONArray("rate_cutter");
+
+
+                    for (int i = 0; i < banefeciary.length(); i++) {
+                        JSONObject mainobj = banefeciary.getJSONObject(i);
+                        Plan_Items items = new Plan_Items();
+                        items.setAmount(mainobj.getString("rs"));
+                        items.setDescription(mainobj.getString("desc"));
+                        items.setValidity(mainobj.getString("validity"));
+                        list.add(items);
+                        // myJSON is assigned only inside the loop. With an empty "rate_cutter"
+                        // array it stays as it was, possibly null.
+                        myJSON = list;
+
+                    }
+                    ShowBeneficiary();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    protected void ShowBeneficiary() {
+        BrowseCardAdapter browseCardAdapter = new BrowseCardAdapter(getActivity(), myJSON);
+        recyclerview_plan.setAdapter(browseCardAdapter);
+
+    }
+
+}
