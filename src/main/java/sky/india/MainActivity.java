@@ -536,6 +536,8 @@ public class MainActivity extends AppCompatActivity
             Intent intent_getallmemeber = new Intent(MainActivity.this, GetAllMemebers.class);
             startActivity(intent_getallmemeber);
 
+        } else if (id == R.id.nav_member_report) {
+            startActivity(new Intent(MainActivity.this, GetAllMemebers.class).putExtra("activity", "member_list"));
         } else if (id == R.id.nav_complaint_history) {
             Intent intent_complaint_history = new Intent(MainActivity.this, Complaint_History.class);
             startActivity(intent_complaint_history);
