@@ -116,7 +116,7 @@ public class Send_Money1 extends AppCompatActivity {
     }
 
     protected void SendMoney(String username, String password, String ifsc, String benificiary_id, String amount, final String bank_name, String account_number, String sender_number, final String name) {
-        final String url = "https://remit-service.example/api/v3/transaction?username=" + username + "&password=" + password + "&bene_name=" + android.net.Uri.encode(name) + "&ifsc=" + ifsc + "&bank_account=" + account_number + "&bank_name=" + android.net.Uri.encode(bank_name) + "&mobile_number=" + sender_number + "&beneficiary_id=" + benificiary_id + "&amount=" + amount;
+        final String url = "https://remit-service.example/api/v3/transaction?username=" + username + "&password=" + password + "&bene_name=" + name + "&ifsc=" + ifsc + "&bank_account=" + account_number + "&bank_name=" + bank_name + "&mobile_number=" + sender_number + "&beneficiary_id=" + benificiary_id + "&amount=" + amount;
 
         class Send extends AsyncTask<String, String, String> {
 

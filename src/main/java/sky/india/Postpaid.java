@@ -1,0 +1,7 @@
+package sky.india;
+
+public class Postpaid extends ServiceRecharge {
+    public Postpaid() {
+        super("4");
+    }
+}

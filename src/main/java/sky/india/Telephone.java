@@ -1,0 +1,7 @@
+package sky.india;
+
+public class Telephone extends ServiceRecharge {
+    public Telephone() {
+        super("6");
+    }
+}

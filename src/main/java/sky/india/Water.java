@@ -1,0 +1,7 @@
+package sky.india;
+
+public class Water extends ServiceRecharge {
+    public Water() {
+        super("7");
+    }
+}
