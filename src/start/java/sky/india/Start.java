@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The host's part: starts the stub backends and the manifest's launcher activity, prints its texts, signs in if asked. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.ConscryptMode(org.robolectric.annotation.ConscryptMode.Mode.OFF)
 public class Start {
     @Test
     public void start() throws Exception {

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Runs the app's screens under Robolectric against the stub backend server. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.ConscryptMode(org.robolectric.annotation.ConscryptMode.Mode.OFF)
 public abstract class AppTest {
     public static final String RETAILER = "retailer", RETAILER_PASSWORD = "retail123";
     public static final String DISTRIBUTOR = "distributor", DISTRIBUTOR_PASSWORD = "dist123";
@@ -70,6 +71,23 @@ public abstract class AppTest {
         type(login, R.id.edittext_password, password);
         login.findViewById(R.id.button_login).performClick();
         return next(login);
+    }
+
+    /** The signed-in user's wallet balance as the server gives it to the home screen's refresh. */
+    public static java.math.BigDecimal balance() {
+        android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user", 0);
+        prefs.edit().remove("balance").commit();
+        start(MainActivity.class);
+        waitFor(() -> prefs.contains("balance"));
+        return new java.math.BigDecimal(prefs.getString("balance", ""));
+    }
+
+    /** A list's row view, the list laid out as the screen shows it. */
+    public static View row(android.support.v7.widget.RecyclerView list, int position) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static void type(Activity activity, int id, String text) {

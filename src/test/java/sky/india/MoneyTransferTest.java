@@ -1,0 +1,86 @@
+package sky.india;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import java.math.BigDecimal;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class MoneyTransferTest extends AppTest {
+    /** Opens money transfer from the home tile and looks the sender up; returns the beneficiary list's screen. */
+    static Activity sender(MainActivity main, String number) {
+        main.findViewById(R.id.ll_money_transfer).performClick();
+        Activity screen = next(main);
+        type(screen, R.id.edittext_mobile, number);
+        screen.findViewById(R.id.button_search).performClick();
+        return screen;
+    }
+
+    static RecyclerView list(Activity screen) {
+        waitFor(() -> screen.findViewById(R.id.recyclerview_plan) != null);
+        return screen.findViewById(R.id.recyclerview_plan);
+    }
+
+    static String rowText(RecyclerView list, int position) {
+        return ((TextView) row(list, position)).getText().toString();
+    }
+
+    /** A known sender's saved beneficiaries are listed, and the search box narrows them. */
+    @Test
+    public void knownSenderListsBeneficiaries() {
+        Activity screen = sender(signIn(RETAILER, RETAILER_PASSWORD), "9876543210");
+        RecyclerView list = list(screen);
+        assertEquals("Meena Iyer\n123456789012\nState Bank of India (SBIN0001234)", rowText(list, 0));
+        assertEquals(2, list.getAdapter().getItemCount());
+        type(screen, R.id.edittext_search, "hdfc");
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Karan Patel\n998877665544\nHDFC Bank (HDFC0000456)", rowText(list, 0));
+    }
+
+    /** A short number is refused; an unknown sender shows the no-recipient view. */
+    @Test
+    public void unknownSenderHasNoBeneficiaries() {
+        MainActivity main = signIn(RETAILER, RETAILER_PASSWORD);
+        Activity screen = sender(main, "98765");
+        assertEquals("Please enter 10 digit mobile number", toast());
+        type(screen, R.id.edittext_mobile, "9111111111");
+        screen.findViewById(R.id.button_search).performClick();
+        waitFor(() -> screen.findViewById(R.id.ll_contain_norecepient_found) != null
+                && screen.findViewById(R.id.ll_contain_norecepient_found).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_contain_listview).getVisibility());
+    }
+
+    /** Money sent to a beneficiary reaches the receipt, debits the wallet and shows in the transfer report; no amount is refused. */
+    @Test
+    public void sendMoneyToABeneficiary() {
+        MainActivity main = signIn(RETAILER, RETAILER_PASSWORD);
+        BigDecimal before = balance();
+        Activity screen = sender(main, "9876543210");
+        row(list(screen), 0).performClick();
+        Activity send = next(screen);
+        send.findViewById(R.id.button_send_money_send_now).performClick();
+        assertEquals("Enter amount", toast());
+        type(send, R.id.editText_send_money_amount, "137");
+        send.findViewById(R.id.button_send_money_send_now).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.button_confirm).performClick();
+        Activity receipt = next(send);
+        assertEquals("name: Meena Iyer\namount: 137\nstatus: success\nmessage: Transaction successful\n",
+                text(receipt.getWindow().getDecorView(), R.id.textview_text));
+        assertEquals(before.subtract(new BigDecimal("137")), balance());
+
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_money_transfer_report));
+        RecyclerView list = list(next(main));
+        row(list, 0);
+        String last = rowText(list, list.getAdapter().getItemCount() - 1);
+        assertTrue(last, last.startsWith("Bene name: Meena Iyer\nBank account: 123456789012\nIfsc: SBIN0001234\nAmount: 137.00\nStatus: success"));
+    }
+}
