@@ -30,6 +30,12 @@ public abstract class AppTest {
         stubs.Backend.start();
     }
 
+    /** Runs each AsyncTask's call at once, so that no screen's late answer lands after the test moved on. */
+    @org.junit.Before
+    public void callsInOrder() {
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
     /** Runs the main looper until the condition holds: the app's calls answer on other threads. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
