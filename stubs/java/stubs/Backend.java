@@ -170,7 +170,7 @@ public class Backend {
 
     static String login(Map<String, String> q) {
         Map<String, String> u = first("user", "username", q.get("username"), "password", q.get("password"));
-        if (u == null) return js(o("status", "1", "otp", "0", "message", "Wrong Login Detail"));
+        if (u == null) return js(o("status", "2", "otp", "2", "message", "Wrong Login Detail"));
         Map<String, Object> r = o("status", "0", "otp", "0", "message", "Login successful", "status_id", "1", "user_id", u.get("id"));
         for (String k : "name balance aeps_balance email news role money recharge pancard aeps payout commission_balance".split(" ")) {
             r.put(k, u.get(k));
@@ -212,7 +212,7 @@ public class Backend {
         if (a == null) return act(false, "Invalid amount");
         if (!debit(u, a, "Money transfer to " + r.get("name"))) return act(false, "Insufficient balance");
         add("transfer", "_u", u.get("username"), "bene_name", r.get("name"), "bank_account", r.get("account"),
-                "ifsc", r.get("ifsccode"), "amount", money(a), "status", "success", "date", now());
+                "ifsc", r.get("ifsccode"), "amount", money(a), "transfer_mode", q.get("transfer_mode"), "status", "success", "date", now());
         return act(true, "Transaction successful");
     }
 

@@ -47,6 +47,7 @@ public class Datacard__Recharge extends AppCompatActivity {
     ImageView imageview_operator_icon;
     TextView edittext_10_digit_mobileno,edittext_amount,edittext_confirm_amount;
     String number,amount, password, balance, token, username, provider_name, provider_image, provider;
+    String service = "datacard";
     ProgressDialog dialog;
     String myJSON;
 
@@ -299,7 +300,7 @@ public class Datacard__Recharge extends AppCompatActivity {
             Intent intent_success = new Intent(Datacard__Recharge.this, Review_Activity.class);
             Bundle bundle = new Bundle();
             bundle.putString("status", status_text);
-            bundle.putString("activity", "datacard");
+            bundle.putString("activity", service);
 
             intent_success.putExtras(bundle);
             startActivity(intent_success);
@@ -309,7 +310,7 @@ public class Datacard__Recharge extends AppCompatActivity {
             Bundle bundle = new Bundle();
             bundle.putString("status", status_text);
             bundle.putString("operator_ref", op_ref_text);
-            bundle.putString("activity", "datacard");
+            bundle.putString("activity", service);
 
             intent_failure.putExtras(bundle);
             startActivity(intent_failure);
@@ -319,7 +320,7 @@ public class Datacard__Recharge extends AppCompatActivity {
             Bundle bundle = new Bundle();
             bundle.putString("status", status_text);
             bundle.putString("operator_ref", op_ref_text);
-            bundle.putString("activity", "datacard");
+            bundle.putString("activity", service);
 
             intent_pending.putExtras(bundle);
             startActivity(intent_pending);
@@ -343,6 +344,7 @@ public class Datacard__Recharge extends AppCompatActivity {
         BottomSheet3DialogFragment.dialogFragment.dismiss();
         textview_operator.setText(operator);
         provider = operator_code;
+        provider_name = operator;
     }
 
     protected void mShowDialog(final String message) {

@@ -357,6 +357,7 @@ public class Electricity extends AppCompatActivity {
         textview_operator.setText(operator_name);
         BottomSheet3DialogFragment.dialogFragment.dismiss();
         provider = string_operator_code;
+        provider_name = operator_name;
     }
 
     protected void mShowDialog(String message) {

@@ -18,6 +18,7 @@ public class ServiceRecharge extends Datacard__Recharge {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        service = OperatorActivity.activity_name;
         ll_operator.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

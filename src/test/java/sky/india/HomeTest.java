@@ -39,6 +39,16 @@ public class HomeTest extends AppTest {
         assertTrue(next(Robolectric.buildActivity(Login_Activity.class).setup().get()) instanceof MainActivity);
     }
 
+    /** A saved password the server no longer accepts sends home back to the sign-in screen. */
+    @Test
+    public void refusedRefreshSendsBackToSignIn() {
+        signIn(RETAILER, RETAILER_PASSWORD);
+        prefs().edit().putString("password", "changed").commit();
+        assertTrue(next(start(MainActivity.class)) instanceof Login_Activity);
+        assertEquals("Something went wrong please relogin to use services", toast());
+        assertEquals("", prefs().getString("username", ""));
+    }
+
     /** The home refresh replaces a stale balance with the server's and shows the panel of the user's role. */
     @Test
     public void homeShowsServerBalanceRolePanelAndBanners() {

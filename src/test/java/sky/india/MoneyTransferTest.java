@@ -58,29 +58,47 @@ public class MoneyTransferTest extends AppTest {
         assertEquals(View.GONE, screen.findViewById(R.id.ll_contain_listview).getVisibility());
     }
 
-    /** Money sent to a beneficiary reaches the receipt, debits the wallet and shows in the transfer report; no amount is refused. */
-    @Test
-    public void sendMoneyToABeneficiary() {
-        MainActivity main = signIn(RETAILER, RETAILER_PASSWORD);
-        BigDecimal before = balance();
+    /** Opens the first beneficiary's send screen, sends the amount by the mode checked and returns the receipt's text. */
+    static String send(MainActivity main, String amount, int mode) {
         Activity screen = sender(main, "9876543210");
         row(list(screen), 0).performClick();
         Activity send = next(screen);
         send.findViewById(R.id.button_send_money_send_now).performClick();
         assertEquals("Enter amount", toast());
-        type(send, R.id.editText_send_money_amount, "137");
+        type(send, R.id.editText_send_money_amount, amount);
+        ((android.widget.RadioButton) send.findViewById(mode)).setChecked(true);
         send.findViewById(R.id.button_send_money_send_now).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.button_confirm).performClick();
-        Activity receipt = next(send);
-        assertEquals("name: Meena Iyer\namount: 137\nstatus: success\nmessage: Transaction successful\n",
-                text(receipt.getWindow().getDecorView(), R.id.textview_text));
-        assertEquals(before.subtract(new BigDecimal("137")), balance());
+        View dialog = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+        assertEquals("Money Transfer State Bank of India", text(dialog, R.id.textview_operator));
+        dialog.findViewById(R.id.button_confirm).performClick();
+        return text(next(send).getWindow().getDecorView(), R.id.textview_text);
+    }
 
+    /** The transfer report's first row: the server lists the newest first. */
+    static String newestTransfer(MainActivity main) {
         NavigationView nav = main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_money_transfer_report));
-        RecyclerView list = list(next(main));
-        row(list, 0);
-        String last = rowText(list, list.getAdapter().getItemCount() - 1);
-        assertTrue(last, last.startsWith("Bene name: Meena Iyer\nBank account: 123456789012\nIfsc: SBIN0001234\nAmount: 137.00\nStatus: success"));
+        return rowText(list(next(main)), 0);
+    }
+
+    /** Money sent to a beneficiary reaches the receipt, debits the wallet and shows in the transfer report; no amount is refused. */
+    @Test
+    public void sendMoneyToABeneficiary() {
+        MainActivity main = signIn(RETAILER, RETAILER_PASSWORD);
+        BigDecimal before = balance();
+        assertEquals("name: Meena Iyer\namount: 137\nstatus: success\nmessage: Transaction successful\n",
+                send(main, "137", R.id.radiobutton_imps));
+        assertEquals(before.subtract(new BigDecimal("137")), balance());
+        String last = newestTransfer(main);
+        assertTrue(last, last.startsWith("Bene name: Meena Iyer\nBank account: 123456789012\nIfsc: SBIN0001234\nAmount: 137.00\nTransfer mode: IMPS\nStatus: success"));
+    }
+
+    /** A transfer sent by NEFT is reported with that mode. */
+    @Test
+    public void neftTransferIsReportedWithItsMode() {
+        MainActivity main = signIn(RETAILER, RETAILER_PASSWORD);
+        send(main, "41", R.id.radiobutton_neft);
+        String last = newestTransfer(main);
+        assertTrue(last, last.contains("Amount: 41.00\nTransfer mode: NEFT\n"));
     }
 }

@@ -32,9 +32,9 @@ public class PayoutTest extends AppTest {
         assertTrue(add(c, name).endsWith("HDFC Bank 55" + name.substring(5)));
     }
 
-    /** A missing name and a malformed e-mail are refused with their messages. */
+    /** A missing name, a malformed e-mail and, on a later add screen, no bank picked are refused with their messages. */
     @Test
-    public void missingFieldAndBadEmailAreRefused() {
+    public void missingFieldBadEmailAndNoBankAreRefused() {
         signIn(RETAILER, RETAILER_PASSWORD);
         PayoutAddBeneficiary a = start(PayoutAddBeneficiary.class);
         View ok = a.findViewById(R.id.button_add_beneficiary);
@@ -45,6 +45,11 @@ public class PayoutTest extends AppTest {
         pickBank(a);
         type(a, R.id.editext_email, "ram@mail");
         assertEquals("Please enter a valid email id", submit(ok));
+        PayoutAddBeneficiary second = start(PayoutAddBeneficiary.class);
+        type(second, R.id.editext_beneficiary_name, "Irfan Ali");
+        type(second, R.id.editext_account, "123456");
+        type(second, R.id.editext_ifcs, "PUNB0123400");
+        assertEquals("Please select bank name", submit(second.findViewById(R.id.button_add_beneficiary)));
     }
 
     /** A payout to a listed beneficiary debits the balance; one over it is refused by the server. */

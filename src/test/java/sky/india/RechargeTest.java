@@ -37,18 +37,6 @@ public class RechargeTest extends AppTest {
         return text(screen.getWindow().getDecorView(), id);
     }
 
-    /** A home tile lists its service's operators, and a tapped operator opens that service's screen. */
-    @Test
-    public void operatorGridOpensTheServiceScreen() {
-        MainActivity main = signIn(RETAILER, RETAILER_PASSWORD);
-        main.findViewById(R.id.ll_dth).performClick();
-        Activity grid = next(main);
-        row(grid.findViewById(R.id.recyclerview_plan), 1).performClick();
-        Activity screen = next(grid);
-        assertTrue(screen instanceof DTH_recharges);
-        assertEquals("Dish TV", shown(screen, R.id.textview_operator));
-    }
-
     /** A data card recharge debits the wallet and shows the server's result. */
     @Test
     public void datacardRechargeDebitsTheWallet() {
@@ -116,6 +104,27 @@ public class RechargeTest extends AppTest {
             Activity screen = start((Class<Activity>) s[0], "provider_id", (String) s[1], "provider_name", "Operator", "provider_image", "");
             assertEquals("status: success", shown(pay(screen, "9000022222", "15", "15"), R.id.textview_text).split("\n")[1]);
         }
+    }
+
+    /** A home tile lists its service's operators, a tapped operator opens that service's screen, and its result
+     * names that service: broadband apart from the landline screen it shares. */
+    @Test
+    public void operatorGridOpensTheServiceScreen() {
+        MainActivity main = signIn(RETAILER, RETAILER_PASSWORD);
+        main.findViewById(R.id.ll_broadband).performClick();
+        Activity grid = next(main);
+        row(grid.findViewById(R.id.recyclerview_plan), 1).performClick();
+        Activity screen = next(grid);
+        assertTrue(screen instanceof Telephone);
+        assertEquals("Airtel Broadband", shown(screen, R.id.textview_operator));
+        Activity review = pay(screen, "0801234567", "18", "18");
+        assertEquals("activity: broadband\nstatus: success\n", shown(review, R.id.textview_text));
+    }
+
+    /** An operator picked in the bottom sheet replaces the first one on the screen and in the confirm dialog. */
+    @Test
+    public void operatorPickedInTheSheetIsConfirmed() {
+        signIn(RETAILER, RETAILER_PASSWORD);
         Activity screen = start(Gas.class, "provider_id", "81", "provider_name", "Indane Gas", "provider_image", "");
         screen.findViewById(R.id.ll_operator).performClick();
         waitFor(() -> BottomSheet3DialogFragment.dialogFragment != null && BottomSheet3DialogFragment.dialogFragment.getView() != null);
@@ -125,6 +134,11 @@ public class RechargeTest extends AppTest {
         city.performClick();
         waitFor(() -> !sheet.isAdded());
         assertEquals("City Gas", shown(screen, R.id.textview_operator));
+        type(screen, R.id.edittext_enter_number, "9000022222");
+        type(screen, R.id.edittext_amount, "72");
+        type(screen, R.id.edittext_confirm_amount, "72");
+        screen.findViewById(R.id.button_paynow).performClick();
+        assertEquals("Recharge of City Gas", text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), R.id.textview_operator));
     }
 
     /** Mobile plans are browsed in three tabs, and a picked plan's amount comes back into the amount field. */

@@ -101,8 +101,7 @@ public class Send_Money1 extends AppCompatActivity {
                         recepient_id = beneficiary_items.getRecepient_id();
                         account_number = beneficiary_items.getAccountno();
                         radioButton = (RadioButton) findViewById(selectedId);
-                        if (radioButton.getText().toString().equals("NEFT")) {
-                        }
+                        transfer_mode = new StringBuilder(radioButton.getText());
                         amount = editText_send_money_amount.getText().toString();
                         mShowDialog("Please confirm Bank, Account Number and amount, wrong transfer will not reverse at any circumstances.");
                     }
@@ -116,7 +115,7 @@ public class Send_Money1 extends AppCompatActivity {
     }
 
     protected void SendMoney(String username, String password, String ifsc, String benificiary_id, String amount, final String bank_name, String account_number, String sender_number, final String name) {
-        final String url = "https://remit-service.example/api/v3/transaction?username=" + username + "&password=" + password + "&bene_name=" + name + "&ifsc=" + ifsc + "&bank_account=" + account_number + "&bank_name=" + bank_name + "&mobile_number=" + sender_number + "&beneficiary_id=" + benificiary_id + "&amount=" + amount;
+        final String url = "https://remit-service.example/api/v3/transaction?username=" + username + "&password=" + password + "&bene_name=" + name + "&ifsc=" + ifsc + "&bank_account=" + account_number + "&bank_name=" + bank_name + "&mobile_number=" + sender_number + "&beneficiary_id=" + benificiary_id + "&amount=" + amount + "&transfer_mode=" + transfer_mode;
 
         class Send extends AsyncTask<String, String, String> {
 
@@ -248,7 +247,7 @@ public class Send_Money1 extends AppCompatActivity {
         textview_mobile_number.setText(account_number);
 
         TextView textview_operator = (TextView) dialogview.findViewById(R.id.textview_operator);
-        textview_operator.setText("Money Transfer " + bank_name);
+        textview_operator.setText("Money Transfer " + beneficiary_items.getBank());
 
         TextView textview_amount = (TextView) dialogview.findViewById(R.id.textview_amount);
         textview_amount.setText("\u20B9" + " " + amount);

@@ -68,6 +68,7 @@ public class PayoutAddBeneficiary extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payout_add_beneficiary);
+        bank_id = "";
         SharedPreferences preferences = getSharedPreferences("user", MODE_PRIVATE);
         username = preferences.getString("username", "");
         password = preferences.getString("password", "");

@@ -5,6 +5,6 @@ import sky.india.R;
 public class Money_Transfer_Reports extends ReportList {
     public Money_Transfer_Reports() {
         super(R.string.funds_money_transfer_report, "https://remit-service.example/api/v3/transaction-report",
-                "bene_name", "bank_account", "ifsc", "amount", "status", "date");
+                "bene_name", "bank_account", "ifsc", "amount", "transfer_mode", "status", "date");
     }
 }
