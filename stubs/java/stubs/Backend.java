@@ -95,6 +95,8 @@ public class Backend {
         String host = String.valueOf(x.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "").toLowerCase();
         String path = x.getRequestURI().getRawPath();
         Map<String, String> q = query(x.getRequestURI().getRawQuery());
+        q.remove("password"); // a password counts only in a POST's form body, never in the URL
+        q.putAll(query(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         Object r;
         try {
             synchronized (db) {

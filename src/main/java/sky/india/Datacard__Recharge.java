@@ -251,12 +251,14 @@ public class Datacard__Recharge extends AppCompatActivity {
                 StringBuilder result = new StringBuilder();
 
                 try {
-                    URL url = new URL("https://api.example/api/v1/recharge?username=" + URLEncoder.encode(username_text, "UTF-8")
+                    URL url = new URL("https://api.example/api/v1/recharge");
+                    urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection.setDoOutput(true); // a POST: the password goes in the body, not the URL
+                    urlConnection.getOutputStream().write(("username=" + URLEncoder.encode(username_text, "UTF-8")
                             + "&password=" + URLEncoder.encode(password_text, "UTF-8")
                             + "&amount=" + URLEncoder.encode(rechage_amount, "UTF-8")
                             + "&number=" + URLEncoder.encode(mobile_number, "UTF-8")
-                            + "&company=" + URLEncoder.encode(operator_code, "UTF-8"));
-                    urlConnection = (HttpURLConnection) url.openConnection();
+                            + "&company=" + URLEncoder.encode(operator_code, "UTF-8")).getBytes("UTF-8"));
                     InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                     String line;
@@ -267,7 +269,9 @@ public class Datacard__Recharge extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    urlConnection.disconnect();
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
                 return result.toString();
             }
@@ -340,11 +344,12 @@ public class Datacard__Recharge extends AppCompatActivity {
         }
     }
 
-    public void GetData(String operator_code, String operator) {
+    public void GetData(String operator_code, String operator, String operator_image) {
         BottomSheet3DialogFragment.dialogFragment.dismiss();
         textview_operator.setText(operator);
         provider = operator_code;
         provider_name = operator;
+        provider_image = operator_image;
     }
 
     protected void mShowDialog(final String message) {

@@ -187,7 +187,7 @@ public class Electricity extends AppCompatActivity {
                             }
                         };
                         rl_message.postDelayed(runnable, 3000);
-                    } else if (Integer.parseInt(edittext_amount.getText().toString()) < 10) {
+                    } else if (Double.parseDouble(edittext_amount.getText().toString()) < 10) {
                         textview_message.setText("Please enter amount greater than Rs. 10");
                         rl_message.setVisibility(View.VISIBLE);
                         Runnable runnable = new Runnable() {
@@ -263,11 +263,13 @@ public class Electricity extends AppCompatActivity {
             protected String doInBackground(String... args) {
                 StringBuilder result = new StringBuilder();
                 try {
-                    URL url = new URL("https://recharge-api.example/api/v1/recharge?username=" + encodeParam(username)
+                    URL url = new URL("https://recharge-api.example/api/v1/recharge");
+                    urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection.setDoOutput(true); // a POST: the password goes in the body, not the URL
+                    urlConnection.getOutputStream().write(("username=" + encodeParam(username)
                             + "&password=" + encodeParam(password)
                             + "&amount=" + encodeParam(amount) + "&number=" + encodeParam(mobileno)
-                            + "&company=" + encodeParam(operator_code));
-                    urlConnection = (HttpURLConnection) url.openConnection();
+                            + "&company=" + encodeParam(operator_code)).getBytes("UTF-8"));
                     BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                     String line;
@@ -353,11 +355,12 @@ public class Electricity extends AppCompatActivity {
         return URLEncoder.encode(String.valueOf(value), "UTF-8");
     }
 
-    public void GetData(String string_operator_code, String operator_name) {
+    public void GetData(String string_operator_code, String operator_name, String operator_image) {
         textview_operator.setText(operator_name);
         BottomSheet3DialogFragment.dialogFragment.dismiss();
         provider = string_operator_code;
         provider_name = operator_name;
+        provider_image = operator_image;
     }
 
     protected void mShowDialog(String message) {

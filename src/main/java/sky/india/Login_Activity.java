@@ -78,8 +78,10 @@ public class Login_Activity extends AppCompatActivity {
             protected String doInBackground(String... args) {
                 StringBuilder result = new StringBuilder();
                 try {
-                    URL url = new URL("https://portal.example/api/v1/login?username=" + URLEncoder.encode(username, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8") + "&ip_address=" + ipaddress + "&otp=" + otp);
+                    URL url = new URL("https://portal.example/api/v1/login");
                     urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection.setDoOutput(true); // a POST: the password goes in the body, not the URL
+                    urlConnection.getOutputStream().write(("username=" + URLEncoder.encode(username, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8") + "&ip_address=" + ipaddress + "&otp=" + otp).getBytes("UTF-8"));
                     InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                     String line;

@@ -97,6 +97,7 @@ public class MainActivity extends AppCompatActivity
     TextView textView_news;
     FragmentManager fragmentManager;
     private ArrayList<String> allAdvertise;
+    RequestQueue requestQueue;
     CardView cardview_contain_news;
 
     @Override
@@ -200,7 +201,7 @@ public class MainActivity extends AppCompatActivity
             }
         }
 
-        if (name != null) {
+        if (name != null && !name.isEmpty()) {
             String n = name.substring(0, 1);
             textView_namefirstlettercapital.setText(n.toUpperCase());
         }
@@ -591,8 +592,10 @@ public class MainActivity extends AppCompatActivity
                 StringBuilder result = new StringBuilder();
 
                 try {
-                    URL url = new URL("https://portal.example/api/v1/login?username=" + URLEncoder.encode(username, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8") + "&ip_address=" + ipaddress + "&otp=" + otp);
+                    URL url = new URL("https://portal.example/api/v1/login");
                     urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection.setDoOutput(true); // a POST: the password goes in the body, not the URL
+                    urlConnection.getOutputStream().write(("username=" + URLEncoder.encode(username, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8") + "&ip_address=" + ipaddress + "&otp=" + otp).getBytes("UTF-8"));
 
                     InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 
@@ -719,7 +722,7 @@ public class MainActivity extends AppCompatActivity
             textview_username.setText(username);
             textView_news.setText(news);
 
-            String n = name.substring(0, 1);
+            String n = name.isEmpty() ? "" : name.substring(0, 1);
             textView_namefirstlettercapital.setText(n.toUpperCase());
 
             if (!"".equals("")) {
@@ -799,7 +802,9 @@ public class MainActivity extends AppCompatActivity
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(MainActivity.this);
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -909,6 +914,9 @@ public class MainActivity extends AppCompatActivity
     protected void onDestroy() {
         if (swipeTimer_add != null) {
             swipeTimer_add.cancel();
+        }
+        if (mainActivity == this) {
+            mainActivity = null;
         }
         super.onDestroy();
     }

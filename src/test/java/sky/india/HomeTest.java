@@ -39,6 +39,16 @@ public class HomeTest extends AppTest {
         assertTrue(next(Robolectric.buildActivity(Login_Activity.class).setup().get()) instanceof MainActivity);
     }
 
+    /** A user with an empty name gets the home screen, before and after its refresh. */
+    @Test
+    public void emptyNameShowsHome() {
+        signIn("kiosk", "kiosk123");
+        prefs().edit().putString("balance", "stale").commit();
+        MainActivity main = start(MainActivity.class);
+        waitFor(() -> !"stale".equals(prefs().getString("balance", "")));
+        assertEquals("", text(main.getWindow().getDecorView(), R.id.textView_namefirstlettercapital));
+    }
+
     /** A saved password the server no longer accepts sends home back to the sign-in screen. */
     @Test
     public void refusedRefreshSendsBackToSignIn() {

@@ -1,6 +1,7 @@
 package sky.india;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -33,13 +34,16 @@ public class MoneyTransferTest extends AppTest {
         return ((TextView) row(list, position)).getText().toString();
     }
 
-    /** A known sender's saved beneficiaries are listed, and the search box narrows them. */
+    /** A known sender's saved beneficiaries are listed, not logged, and the search box narrows them. */
     @Test
     public void knownSenderListsBeneficiaries() {
         Activity screen = sender(signIn(RETAILER, RETAILER_PASSWORD), "9876543210");
         RecyclerView list = list(screen);
         assertEquals("Meena Iyer\n123456789012\nState Bank of India (SBIN0001234)", rowText(list, 0));
         assertEquals(2, list.getAdapter().getItemCount());
+        for (org.robolectric.shadows.ShadowLog.LogItem log : org.robolectric.shadows.ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("123456789012"));
+        }
         type(screen, R.id.edittext_search, "hdfc");
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Karan Patel\n998877665544\nHDFC Bank (HDFC0000456)", rowText(list, 0));

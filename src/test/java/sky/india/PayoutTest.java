@@ -20,7 +20,7 @@ import sky.india.PayoutServices.PayoutAddBeneficiary;
 
 public class PayoutTest extends AppTest {
 
-    /** A beneficiary added with a bank picked from the searched list is listed by Payout on return. */
+    /** A beneficiary added with a bank picked from the searched list and a many-label e-mail is listed by Payout on return. */
     @Test
     public void addedBeneficiaryIsListed() {
         MainActivity main = signIn(RETAILER, RETAILER_PASSWORD);
@@ -78,6 +78,7 @@ public class PayoutTest extends AppTest {
         type(a, R.id.editext_beneficiary_name, name);
         type(a, R.id.editext_account, "55" + name.replaceAll("\\D", ""));
         type(a, R.id.editext_Address, "12 MG Road");
+        type(a, R.id.editext_email, "Asha.K@mail-2.Example.co.in");
         pickBank(a);
         a.findViewById(R.id.button_add_beneficiary).performClick();
         waitFor(a::isFinishing);

@@ -74,7 +74,7 @@ public class RechargeTest extends AppTest {
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 
-    /** An electricity bill is looked up, its amount filled in, and paid. */
+    /** An electricity bill is looked up, its amount in paise filled in, and paid as it is. */
     @Test
     public void electricityBillVerifyAndPay() {
         signIn(RETAILER, RETAILER_PASSWORD);
@@ -87,10 +87,10 @@ public class RechargeTest extends AppTest {
         screen.findViewById(R.id.button_verify).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.textview_name) != null);
         assertEquals("Name : Asha Verma", text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), R.id.textview_name));
-        assertEquals("450", shown(screen, R.id.edittext_amount));
-        Activity review = pay(screen, "1234567890", "450", "450");
+        assertEquals("45.50", shown(screen, R.id.edittext_amount));
+        Activity review = pay(screen, "1234567890", "45.50", "45.50");
         assertEquals("activity: electricity\nstatus: success\n", shown(review, R.id.textview_text));
-        assertEquals(before.subtract(new BigDecimal("450")), balance());
+        assertEquals(before.subtract(new BigDecimal("45.50")), balance());
     }
 
     /** Every other service's screen recharges through its operator, and its operator list shows that service's operators. */
@@ -121,7 +121,7 @@ public class RechargeTest extends AppTest {
         assertEquals("activity: broadband\nstatus: success\n", shown(review, R.id.textview_text));
     }
 
-    /** An operator picked in the bottom sheet replaces the first one on the screen and in the confirm dialog. */
+    /** An operator picked in the bottom sheet replaces the first one on the screen and in the confirm dialog, with its image. */
     @Test
     public void operatorPickedInTheSheetIsConfirmed() {
         signIn(RETAILER, RETAILER_PASSWORD);
@@ -139,6 +139,7 @@ public class RechargeTest extends AppTest {
         type(screen, R.id.edittext_confirm_amount, "72");
         screen.findViewById(R.id.button_paynow).performClick();
         assertEquals("Recharge of City Gas", text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), R.id.textview_operator));
+        assertEquals(View.VISIBLE, ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.imageview_operator_image).getVisibility());
     }
 
     /** Mobile plans are browsed in three tabs, and a picked plan's amount comes back into the amount field. */

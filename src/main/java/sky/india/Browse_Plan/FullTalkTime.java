@@ -76,13 +76,11 @@ public class FullTalkTime extends Fragment {
         recyclerview_plan.setLayoutManager(layoutManager);
         ll_contain_listview = (LinearLayout) view.findViewById(R.id.ll_contain_listview);
         ll_contain_norecepient_found = (LinearLayout) view.findViewById(R.id.ll_contain_norecepient_found);
-        // The connection check runs even though the data is already in memory. When offline, only
-        // a toast is shown and the list stays empty.
-        if (DetectConnection.checkInternetConnection(getActivity())) {
-            mGetBrowsPlanData();
-        } else {
+        // The data is already in memory, so it is shown offline too, after the toast.
+        if (!DetectConnection.checkInternetConnection(getActivity())) {
             Toast.makeText(getContext(), "No Connection", Toast.LENGTH_SHORT).show();
         }
+        mGetBrowsPlanData();
         return view;
     }
 

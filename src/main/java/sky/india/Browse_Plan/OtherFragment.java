@@ -120,8 +120,11 @@ public class OtherFragment extends Fragment {
         protected void onPostExecute(List<Plan_Items> request_money_items) {
             super.onPostExecute(request_money_items);
             dialog.dismiss();
-            // The result is null when any exception was caught in doInBackground. It is passed to
-            // the adapter as is.
+            // The result is null when any exception was caught in doInBackground: the list is left as it was.
+            if (request_money_items == null) {
+                Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                return;
+            }
             myJSON = request_money_items;
             ShowBeneficiary();
 

@@ -78,12 +78,11 @@ public class RateCuterFragment extends Fragment {
         ll_contain_norecepient_found = (LinearLayout) view.findViewById(R.id.ll_contain_norecepient_found);
 
 
-        if (DetectConnection.checkInternetConnection(getActivity())) {
-            mGetBrowsPlanData();
-
-        } else {
+        // The data is already in memory, so it is shown offline too, after the toast.
+        if (!DetectConnection.checkInternetConnection(getActivity())) {
             Toast.makeText(getContext(), "No Connection", Toast.LENGTH_SHORT).show();
         }
+        mGetBrowsPlanData();
         return view;
     }
 

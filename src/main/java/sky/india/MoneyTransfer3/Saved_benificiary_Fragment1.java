@@ -105,7 +105,7 @@ public class Saved_benificiary_Fragment1 extends Fragment {
                         if (items1.getAccountno().toLowerCase().contains(editable.toString().toLowerCase())
                                 || items1.getBank().toLowerCase().contains(editable.toString().toLowerCase())
                                 || items1.getBeneficiry_name().toLowerCase().contains(editable.toString().toLowerCase())
-                                || items1.getIfsc().contains(editable.toString())
+                                || items1.getIfsc().toLowerCase().contains(editable.toString().toLowerCase())
                                 || items1.getBank().toLowerCase().contains(editable.toString().toLowerCase())
                                 || items1.getSender_number().toLowerCase().contains(editable.toString().toLowerCase())) {
                             filteredlist.add(items1);
@@ -126,6 +126,9 @@ public class Saved_benificiary_Fragment1 extends Fragment {
         } else if (myJSON != null && myJSON.size() == 0) {
             ll_contain_listview.setVisibility(View.GONE);
             ll_contain_norecepient_found.setVisibility(View.VISIBLE);
+            if (!"0".equals(status)) {
+                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+            }
         } else {
             Toast.makeText(getContext(), "Something went wrong please check your connection and try again after sometime", Toast.LENGTH_SHORT).show();
         }
@@ -147,6 +150,9 @@ public class Saved_benificiary_Fragment1 extends Fragment {
         protected void onPostExecute(List<Beneficiary_Items1> result) {
             super.onPostExecute(result);
             dialog.dismiss();
+            if (getActivity() == null) {
+                return; // the screen was left while the list loaded
+            }
             myJSON = result;
 
             ShowBeneficiary();
@@ -170,11 +176,12 @@ public class Saved_benificiary_Fragment1 extends Fragment {
                     buffer.append(line);
                 }
                 String finalJson = buffer.toString();
-                Log.e("result", finalJson);
+                Log.e("result", "beneficiary list received"); // no account details in the system log
                 mylist = new ArrayList<Beneficiary_Items1>();
                 JSONObject json = new JSONObject(finalJson);
 
                 String response_code = json.getString("response_code");
+                status = response_code;
                 message = json.getString("message");
 
                 if (response_code.equalsIgnoreCase("0")) {
@@ -194,7 +201,7 @@ public class Saved_benificiary_Fragment1 extends Fragment {
                         beneficiary_item.setBank(bank);
                         beneficiary_item.setIfsc(ifsc);
                         beneficiary_item.setRecepient_id(beneid);
-                        beneficiary_item.setSender_number(sender_number);
+                        beneficiary_item.setSender_number(getArguments().getString("sender_number"));
 
                         mylist.add(beneficiary_item);
                     }

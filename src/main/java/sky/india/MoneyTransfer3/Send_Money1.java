@@ -115,7 +115,8 @@ public class Send_Money1 extends AppCompatActivity {
     }
 
     protected void SendMoney(String username, String password, String ifsc, String benificiary_id, String amount, final String bank_name, String account_number, String sender_number, final String name) {
-        final String url = "https://remit-service.example/api/v3/transaction?username=" + username + "&password=" + password + "&bene_name=" + name + "&ifsc=" + ifsc + "&bank_account=" + account_number + "&bank_name=" + bank_name + "&mobile_number=" + sender_number + "&beneficiary_id=" + benificiary_id + "&amount=" + amount + "&transfer_mode=" + transfer_mode;
+        final String url = "https://remit-service.example/api/v3/transaction";
+        final String body = "username=" + username + "&password=" + password + "&bene_name=" + name + "&ifsc=" + ifsc + "&bank_account=" + account_number + "&bank_name=" + bank_name + "&mobile_number=" + sender_number + "&beneficiary_id=" + benificiary_id + "&amount=" + amount + "&transfer_mode=" + transfer_mode;
 
         class Send extends AsyncTask<String, String, String> {
 
@@ -152,7 +153,11 @@ public class Send_Money1 extends AppCompatActivity {
                     URL url = new URL(params[0]);
 
                     httpURLConnection = (HttpURLConnection) url.openConnection();
-                    BufferedInputStream inputStream = new BufferedInputStream(httpURLConnection.getInputStream());
+                    httpURLConnection.setDoOutput(true); // a POST: the password goes in the body, not the URL
+                    httpURLConnection.getOutputStream().write(body.getBytes("UTF-8"));
+                    // an error answer still tells how the transfer ended
+                    BufferedInputStream inputStream = new BufferedInputStream(httpURLConnection.getResponseCode() < 400
+                            ? httpURLConnection.getInputStream() : httpURLConnection.getErrorStream());
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 
                     String line;
@@ -228,7 +233,7 @@ public class Send_Money1 extends AppCompatActivity {
                 Toast.makeText(Send_Money1.this, message, Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(Send_Money1.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+            Toast.makeText(Send_Money1.this, "Transfer status unknown, please check the money transfer report before sending again", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -43,9 +43,9 @@ public class BottomSheet3DialogFragment extends BottomSheetDialogFragment {
                             @Override
                             public void onClick(View v) {
                                 if (getActivity() instanceof Electricity) {
-                                    ((Electricity) getActivity()).GetData(item.getOperator_id(), item.getOperator_name());
+                                    ((Electricity) getActivity()).GetData(item.getOperator_id(), item.getOperator_name(), item.getOperator_image());
                                 } else {
-                                    ((Datacard__Recharge) getActivity()).GetData(item.getOperator_id(), item.getOperator_name());
+                                    ((Datacard__Recharge) getActivity()).GetData(item.getOperator_id(), item.getOperator_name(), item.getOperator_image());
                                 }
                             }
                         });

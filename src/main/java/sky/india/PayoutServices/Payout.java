@@ -10,10 +10,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,13 +52,13 @@ public class Payout extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        mCall("payout-get-beneficiary?");
+        mCall("payout-get-beneficiary");
     }
 
-    // A list answer fills the beneficiaries; any other answer shows its message
+    // A POST with the password in the body; a list answer fills the beneficiaries, any other answer shows its message
     void mCall(String action) {
-        String url = "https://payout.example/api/v1/" + action + "username=" + username + "&password=" + password;
-        Volley.newRequestQueue(this).add(new StringRequest(url, new Response.Listener<String>() {
+        String url = "https://payout.example/api/v1/" + action;
+        Volley.newRequestQueue(this).add(new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -73,7 +77,15 @@ public class Payout extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(Payout.this, "Something wrong", Toast.LENGTH_SHORT).show();
             }
-        }));
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("username", username);
+                params.put("password", password);
+                return params;
+            }
+        });
     }
 
     void mShowBeneficiaries(JSONArray data) throws JSONException {
@@ -90,7 +102,7 @@ public class Payout extends AppCompatActivity {
                     if (amount.equals("")) {
                         Toast.makeText(Payout.this, "Please enter amount", Toast.LENGTH_SHORT).show();
                     } else {
-                        mCall("payout-transfer?beneficiary_id=" + id + "&amount=" + amount + "&");
+                        mCall("payout-transfer?beneficiary_id=" + id + "&amount=" + amount);
                     }
                 }
             });

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -60,9 +62,10 @@ public class PayoutAddBeneficiary extends AppCompatActivity {
 
     String username, password, email;
 
-    String emailpattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailpattern = Patterns.EMAIL_ADDRESS.pattern();
 
     ProgressDialog dialog;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,11 +164,13 @@ public class PayoutAddBeneficiary extends AppCompatActivity {
 
                 StringBuilder result = new StringBuilder();
                 try {
-                    URL url = new URL("https://payout.example/api/v1/payout-add-beneficiary?username=" + encodeQueryValue(username) + "&password=" +
-                            encodeQueryValue(password) + "&bene_name=" + encodeQueryValue(name) + "&bene_account=" + encodeQueryValue(account) + "&bene_ifsc=" +
-                            encodeQueryValue(ifsc) + "&bene_email=" + encodeQueryValue(email) + "&bank_id=" + encodeQueryValue(bank_id) + "&bene_address=" + encodeQueryValue(address));
+                    URL url = new URL("https://payout.example/api/v1/payout-add-beneficiary");
 
                     urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection.setDoOutput(true); // a POST: the password goes in the body, not the URL
+                    urlConnection.getOutputStream().write(("username=" + encodeQueryValue(username) + "&password=" +
+                            encodeQueryValue(password) + "&bene_name=" + encodeQueryValue(name) + "&bene_account=" + encodeQueryValue(account) + "&bene_ifsc=" +
+                            encodeQueryValue(ifsc) + "&bene_email=" + encodeQueryValue(email) + "&bank_id=" + encodeQueryValue(bank_id) + "&bene_address=" + encodeQueryValue(address)).getBytes("UTF-8"));
                     InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                     String line;
@@ -199,7 +204,10 @@ public class PayoutAddBeneficiary extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(PayoutAddBeneficiary.this, "Something wrong", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(PayoutAddBeneficiary.this, "Something wrong", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -331,6 +339,7 @@ public class PayoutAddBeneficiary extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
@@ -347,6 +356,9 @@ public class PayoutAddBeneficiary extends AppCompatActivity {
                     }
                 });
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(stringRequest);
     }
 }

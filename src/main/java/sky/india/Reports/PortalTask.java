@@ -17,7 +17,7 @@ import java.net.URLEncoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Calls a URL with the signed-in username and password plus name/value pairs, then hands the JSON answer to done. */
+/** Posts the signed-in username and password plus name/value pairs to a URL, then hands the JSON answer to done. */
 public abstract class PortalTask extends AsyncTask<String, String, String> {
     Activity activity;
     ProgressDialog dialog;
@@ -52,11 +52,13 @@ public abstract class PortalTask extends AsyncTask<String, String, String> {
     protected String doInBackground(String... args) {
         StringBuilder result = new StringBuilder();
         try {
-            StringBuilder url = new StringBuilder(args[0]).append(args[0].contains("?") ? "&" : "?");
+            StringBuilder body = new StringBuilder();
             for (int i = 1; i < args.length; i += 2) {
-                url.append(i > 1 ? "&" : "").append(args[i]).append("=").append(URLEncoder.encode(args[i + 1], "UTF-8"));
+                body.append(i > 1 ? "&" : "").append(args[i]).append("=").append(URLEncoder.encode(args[i + 1], "UTF-8"));
             }
-            urlConnection = (HttpURLConnection) new URL(url.toString()).openConnection();
+            urlConnection = (HttpURLConnection) new URL(args[0]).openConnection();
+            urlConnection.setDoOutput(true); // a POST: the password goes in the body, not the URL
+            urlConnection.getOutputStream().write(body.toString().getBytes("UTF-8"));
             BufferedReader reader = new BufferedReader(new InputStreamReader(new BufferedInputStream(urlConnection.getInputStream())));
             String line;
             while ((line = reader.readLine()) != null) {
