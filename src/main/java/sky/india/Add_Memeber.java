@@ -20,9 +20,9 @@ public class Add_Memeber extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_member);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        edittext_name = (EditText) findViewById(R.id.edittext_name);
-        edittext_mobile = (EditText) findViewById(R.id.edittext_mobile);
-        edittext_email = (EditText) findViewById(R.id.edittext_email);
+        edittext_name = findViewById(R.id.edittext_name);
+        edittext_mobile = findViewById(R.id.edittext_mobile);
+        edittext_email = findViewById(R.id.edittext_email);
 
         findViewById(R.id.button_add_member).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,13 +59,13 @@ public class Datacard__Recharge extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.datacard_recharge_fragment);
 
-        button_paynow = (Button) findViewById(R.id.button_paynow);
-        edittext_10_digit_mobileno = (TextView) findViewById(R.id.edittext_enter_number);
-        edittext_amount = (EditText) findViewById(R.id.edittext_amount);
-        edittext_confirm_amount = (EditText) findViewById(R.id.edittext_confirm_amount);
+        button_paynow = findViewById(R.id.button_paynow);
+        edittext_10_digit_mobileno = findViewById(R.id.edittext_enter_number);
+        edittext_amount = findViewById(R.id.edittext_amount);
+        edittext_confirm_amount = findViewById(R.id.edittext_confirm_amount);
 
-        rl_message = (RelativeLayout) findViewById(R.id.rl_message);
-        textview_message = (TextView) findViewById(R.id.textview_message);
+        rl_message = findViewById(R.id.rl_message);
+        textview_message = findViewById(R.id.textview_message);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         SharedPreferences preferences = getSharedPreferences("user", MODE_PRIVATE);
@@ -75,8 +75,8 @@ public class Datacard__Recharge extends AppCompatActivity {
         token = preferences.getString("token", "");
 
 
-        ll_operator = (LinearLayout) findViewById(R.id.ll_operator);
-        textview_operator = (TextView) findViewById(R.id.textview_operator);
+        ll_operator = findViewById(R.id.ll_operator);
+        textview_operator = findViewById(R.id.textview_operator);
         ll_operator.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,8 +90,8 @@ public class Datacard__Recharge extends AppCompatActivity {
         });
 
         //show operator icon, or its capital letter when there is no image
-        imageview_operator_icon = (ImageView) findViewById(R.id.imageview_operator_icon);
-        textview_capital_latter_operator = (TextView) findViewById(R.id.textview_capital_latter_operator);
+        imageview_operator_icon = findViewById(R.id.imageview_operator_icon);
+        textview_capital_latter_operator = findViewById(R.id.textview_capital_latter_operator);
 
         provider = getIntent().getStringExtra("provider_id");
         provider_name = getIntent().getStringExtra("provider_name");
@@ -356,12 +356,12 @@ public class Datacard__Recharge extends AppCompatActivity {
 
         LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View alertLayout = li.inflate(R.layout.custome_dialog_confirm_recharge, null);
-        final TextView textview_message = (TextView) alertLayout.findViewById(R.id.textview_message);
-        final Button button_confirm = (Button) alertLayout.findViewById(R.id.button_confirm);
-        final Button button_cancel = (Button) alertLayout.findViewById(R.id.button_cancel);
+        final TextView textview_message = alertLayout.findViewById(R.id.textview_message);
+        final Button button_confirm = alertLayout.findViewById(R.id.button_confirm);
+        final Button button_cancel = alertLayout.findViewById(R.id.button_cancel);
 
-        final ImageView imageview_operator_image = (ImageView) alertLayout.findViewById(R.id.imageview_operator_image);
-        final TextView textview_capital_latter = (TextView) alertLayout.findViewById(R.id.textview_capital_latter_operator);
+        final ImageView imageview_operator_image = alertLayout.findViewById(R.id.imageview_operator_image);
+        final TextView textview_capital_latter = alertLayout.findViewById(R.id.textview_capital_latter_operator);
 
         if (!provider_image.equals("")) {
             Picasso.with(this).load(provider_image).into(imageview_operator_image);
@@ -372,9 +372,9 @@ public class Datacard__Recharge extends AppCompatActivity {
             imageview_operator_image.setVisibility(View.GONE);
         }
 
-        TextView textview_mobile_number = (TextView) alertLayout.findViewById(R.id.textview_mobile_number);
-        TextView textview_operator = (TextView) alertLayout.findViewById(R.id.textview_operator);
-        TextView textview_amount = (TextView) alertLayout.findViewById(R.id.textview_amount);
+        TextView textview_mobile_number = alertLayout.findViewById(R.id.textview_mobile_number);
+        TextView textview_operator = alertLayout.findViewById(R.id.textview_operator);
+        TextView textview_amount = alertLayout.findViewById(R.id.textview_amount);
 
         textview_mobile_number.setText(number);
         textview_operator.setText("Recharge of "+provider_name);

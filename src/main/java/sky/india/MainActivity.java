@@ -144,13 +144,13 @@ public class MainActivity extends AppCompatActivity
         }
 
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         View headerlayout_navigationView = navigationView.getHeaderView(0);
         textview_name = headerlayout_navigationView.findViewById(R.id.textview_name);
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity
             textView_namefirstlettercapital.setText(n.toUpperCase());
         }
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         Menu nav_Menu = navigationView.getMenu();
         PackageManager manager = getPackageManager();
         PackageInfo info;
@@ -458,7 +458,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -572,7 +572,7 @@ public class MainActivity extends AppCompatActivity
             finish();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -754,7 +754,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void hideItem() {
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         Menu nav_Menu = navigationView.getMenu();
 
         if (role.equals("7") || role.equalsIgnoreCase("8") || role.equalsIgnoreCase("9")) {
@@ -856,7 +856,7 @@ public class MainActivity extends AppCompatActivity
         viewpager_advertise.setAdapter(new SlidingImage_Adapter(MainActivity.this, allAdvertise));
 
 
-        CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.indicator);
+        CirclePageIndicator indicator = findViewById(R.id.indicator);
 
         indicator.setViewPager(viewpager_advertise);
 

@@ -71,12 +71,12 @@ public class OtherFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.top_up_fragment, container, false);
-        recyclerview_plan = (RecyclerView) view.findViewById(R.id.recyclerview_plan);
+        recyclerview_plan = view.findViewById(R.id.recyclerview_plan);
         recyclerview_plan.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerview_plan.setLayoutManager(layoutManager);
-        ll_contain_listview = (LinearLayout) view.findViewById(R.id.ll_contain_listview);
-        ll_contain_norecepient_found = (LinearLayout) view.findViewById(R.id.ll_contain_norecepient_found);
+        ll_contain_listview = view.findViewById(R.id.ll_contain_listview);
+        ll_contain_norecepient_found = view.findViewById(R.id.ll_contain_norecepient_found);
 
 
         if (DetectConnection.checkInternetConnection(getActivity())) {

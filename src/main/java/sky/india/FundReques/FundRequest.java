@@ -21,9 +21,9 @@ public class FundRequest extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fund_request);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        edittext_amount = (EditText) findViewById(R.id.edittext_amount);
-        edittext_payment_mode = (EditText) findViewById(R.id.edittext_payment_mode);
-        edittext_reference = (EditText) findViewById(R.id.edittext_reference);
+        edittext_amount = findViewById(R.id.edittext_amount);
+        edittext_payment_mode = findViewById(R.id.edittext_payment_mode);
+        edittext_reference = findViewById(R.id.edittext_reference);
 
         findViewById(R.id.button_fund_request).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -72,14 +72,14 @@ public class Saved_benificiary_Fragment1 extends Fragment {
 
         beneficiaryitems = new ArrayList<Beneficiary_Items1>();
 
-        recyclerview_benificiary = (RecyclerView) rootView.findViewById(R.id.recyclerview_plan);
+        recyclerview_benificiary = rootView.findViewById(R.id.recyclerview_plan);
         recyclerview_benificiary.setHasFixedSize(true);
 
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerview_benificiary.setLayoutManager(layoutManager);
 
-        ll_contain_listview = (LinearLayout) rootView.findViewById(R.id.ll_contain_listview);
-        ll_contain_norecepient_found = (LinearLayout) rootView.findViewById(R.id.ll_contain_norecepient_found);
+        ll_contain_listview = rootView.findViewById(R.id.ll_contain_listview);
+        ll_contain_norecepient_found = rootView.findViewById(R.id.ll_contain_norecepient_found);
 
         if (DetectConnection.checkInternetConnection(getActivity())) {
             new Saved_benificiary_Fragment1.getBeneficiary().execute("https://remit-service.example/api/v3/get-customer?mobile_number=" + sender_number);
@@ -87,7 +87,7 @@ public class Saved_benificiary_Fragment1 extends Fragment {
             Toast.makeText(getContext(), "No Connection", Toast.LENGTH_SHORT).show();
         }
 
-        edittext_search = (EditText) rootView.findViewById(R.id.edittext_search);
+        edittext_search = rootView.findViewById(R.id.edittext_search);
         edittext_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

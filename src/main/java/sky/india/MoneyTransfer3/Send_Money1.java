@@ -56,14 +56,14 @@ public class Send_Money1 extends AppCompatActivity {
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        textView_send_money_sender_number = (TextView) findViewById(R.id.textView_send_money_sender_number);
-        textView_send_money_beneficiary_name = (TextView) findViewById(R.id.textView_send_money_beneficiary_name);
-        textView_send_money_account_number = (TextView) findViewById(R.id.textView_send_money_account_number);
-        textView_send_money_bank_name = (TextView) findViewById(R.id.textView_send_money_bank_name);
-        editText_send_money_amount = (EditText) findViewById(R.id.editText_send_money_amount);
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        radiobutton_imps = (RadioButton) findViewById(R.id.radiobutton_imps);
-        radiobutton_neft = (RadioButton) findViewById(R.id.radiobutton_neft);
+        textView_send_money_sender_number = findViewById(R.id.textView_send_money_sender_number);
+        textView_send_money_beneficiary_name = findViewById(R.id.textView_send_money_beneficiary_name);
+        textView_send_money_account_number = findViewById(R.id.textView_send_money_account_number);
+        textView_send_money_bank_name = findViewById(R.id.textView_send_money_bank_name);
+        editText_send_money_amount = findViewById(R.id.editText_send_money_amount);
+        radioGroup = findViewById(R.id.radioGroup);
+        radiobutton_imps = findViewById(R.id.radiobutton_imps);
+        radiobutton_neft = findViewById(R.id.radiobutton_neft);
         transfer_mode = new StringBuilder();
 
         beneficiary_items = (Beneficiary_Items1) getIntent().getExtras().getSerializable("DATA");
@@ -85,7 +85,7 @@ public class Send_Money1 extends AppCompatActivity {
         password = sp.getString("password", "");
         balance = sp.getString("balance", "");
 
-        button_send_money_send_now = (Button) findViewById(R.id.button_send_money_send_now);
+        button_send_money_send_now = findViewById(R.id.button_send_money_send_now);
 
         button_send_money_send_now.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,7 +100,7 @@ public class Send_Money1 extends AppCompatActivity {
                         sender_number = beneficiary_items.getSender_number();
                         recepient_id = beneficiary_items.getRecepient_id();
                         account_number = beneficiary_items.getAccountno();
-                        radioButton = (RadioButton) findViewById(selectedId);
+                        radioButton = findViewById(selectedId);
                         transfer_mode = new StringBuilder(radioButton.getText());
                         amount = editText_send_money_amount.getText().toString();
                         mShowDialog("Please confirm Bank, Account Number and amount, wrong transfer will not reverse at any circumstances.");
@@ -244,22 +244,22 @@ public class Send_Money1 extends AppCompatActivity {
         View dialogview = inflater.inflate(R.layout.custome_dialog_confirm_recharge, null);
         //initialisation of ui component
 
-        ImageView imageview_operator_image = (ImageView) dialogview.findViewById(R.id.imageview_operator_image);
-        TextView textview_capital_latter_operator = (TextView) dialogview.findViewById(R.id.textview_capital_latter_operator);
+        ImageView imageview_operator_image = dialogview.findViewById(R.id.imageview_operator_image);
+        TextView textview_capital_latter_operator = dialogview.findViewById(R.id.textview_capital_latter_operator);
         imageview_operator_image.setImageDrawable(getResources().getDrawable(R.drawable.bank_icon));
 
-        TextView textview_mobile_number = (TextView) dialogview.findViewById(R.id.textview_mobile_number);
+        TextView textview_mobile_number = dialogview.findViewById(R.id.textview_mobile_number);
         textview_mobile_number.setText(account_number);
 
-        TextView textview_operator = (TextView) dialogview.findViewById(R.id.textview_operator);
+        TextView textview_operator = dialogview.findViewById(R.id.textview_operator);
         textview_operator.setText("Money Transfer " + beneficiary_items.getBank());
 
-        TextView textview_amount = (TextView) dialogview.findViewById(R.id.textview_amount);
+        TextView textview_amount = dialogview.findViewById(R.id.textview_amount);
         textview_amount.setText("\u20B9" + " " + amount);
 
-        TextView textview_message = (TextView) dialogview.findViewById(R.id.textview_message);
-        Button button_confirm = (Button) dialogview.findViewById(R.id.button_confirm);
-        Button button_cancel = (Button) dialogview.findViewById(R.id.button_cancel);
+        TextView textview_message = dialogview.findViewById(R.id.textview_message);
+        Button button_confirm = dialogview.findViewById(R.id.button_confirm);
+        Button button_cancel = dialogview.findViewById(R.id.button_cancel);
         textview_message.setText(message);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(Send_Money1.this);

@@ -39,8 +39,8 @@ public class Payout extends AppCompatActivity {
         username = preferences.getString("username", "");
         password = preferences.getString("password", "");
 
-        edittext_amount = (EditText) findViewById(R.id.edittext_amount);
-        ll_beneficiary = (LinearLayout) findViewById(R.id.ll_beneficiary);
+        edittext_amount = findViewById(R.id.edittext_amount);
+        ll_beneficiary = findViewById(R.id.ll_beneficiary);
         findViewById(R.id.button_add_beneficiary).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -79,15 +79,15 @@ public class PayoutAddBeneficiary extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        editext_mobile_number = (EditText) findViewById(R.id.editext_mobile_number);
-        editext_beneficiary_name = (EditText) findViewById(R.id.editext_beneficiary_name);
-        editext_account = (EditText) findViewById(R.id.editext_account);
-        editext_ifcs = (EditText) findViewById(R.id.editext_ifcs);
-        editext_email = (EditText) findViewById(R.id.editext_email);
-        editext_Address = (EditText) findViewById(R.id.editext_Address);
-        rl_bank_name = (RelativeLayout) findViewById(R.id.rl_bank_name);
-        textview_bank_name = (TextView) findViewById(R.id.textview_bank_name);
-        button_add_beneficiary = (Button) findViewById(R.id.button_add_beneficiary);
+        editext_mobile_number = findViewById(R.id.editext_mobile_number);
+        editext_beneficiary_name = findViewById(R.id.editext_beneficiary_name);
+        editext_account = findViewById(R.id.editext_account);
+        editext_ifcs = findViewById(R.id.editext_ifcs);
+        editext_email = findViewById(R.id.editext_email);
+        editext_Address = findViewById(R.id.editext_Address);
+        rl_bank_name = findViewById(R.id.rl_bank_name);
+        textview_bank_name = findViewById(R.id.textview_bank_name);
+        button_add_beneficiary = findViewById(R.id.button_add_beneficiary);
 
         editext_email.setText(email);
         editext_mobile_number.setText(username);
@@ -281,10 +281,10 @@ public class PayoutAddBeneficiary extends AppCompatActivity {
                                     LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                     View convertView = inflater.inflate(R.layout.custome_alert_bank_list, null);
 
-                                    final EditText edittext_search = (EditText) convertView.findViewById(R.id.edittext_search);
+                                    final EditText edittext_search = convertView.findViewById(R.id.edittext_search);
                                     edittext_search.setVisibility(View.VISIBLE);
-                                    RecyclerView recyclerview_operator = (RecyclerView) convertView.findViewById(R.id.recyclerview_operator);
-                                    ImageView imageview_cancel = (ImageView) convertView.findViewById(R.id.imageview_cancel);
+                                    RecyclerView recyclerview_operator = convertView.findViewById(R.id.recyclerview_operator);
+                                    ImageView imageview_cancel = convertView.findViewById(R.id.imageview_cancel);
 
                                     recyclerview_operator.setHasFixedSize(true);
                                     recyclerview_operator.setLayoutManager(new LinearLayoutManager(PayoutAddBeneficiary.this));

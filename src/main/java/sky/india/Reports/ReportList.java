@@ -39,10 +39,10 @@ public abstract class ReportList extends AppCompatActivity {
         setContentView(R.layout.top_up_fragment);
         setTitle(title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        recyclerview_plan = (RecyclerView) findViewById(R.id.recyclerview_plan);
+        recyclerview_plan = findViewById(R.id.recyclerview_plan);
         recyclerview_plan.setLayoutManager(new LinearLayoutManager(this));
-        ll_contain_listview = (LinearLayout) findViewById(R.id.ll_contain_listview);
-        ll_contain_norecepient_found = (LinearLayout) findViewById(R.id.ll_contain_norecepient_found);
+        ll_contain_listview = findViewById(R.id.ll_contain_listview);
+        ll_contain_norecepient_found = findViewById(R.id.ll_contain_norecepient_found);
         load();
     }
 
