@@ -284,8 +284,7 @@ public class Datacard__Recharge extends AppCompatActivity {
                 Showdata();
             }
         }
-        getJSONData getJSON = new getJSONData();
-        getJSON.execute();
+        new getJSONData().execute();
     }
 
     protected void Showdata() {
@@ -385,8 +384,7 @@ public class Datacard__Recharge extends AppCompatActivity {
         AlertDialog.Builder alert = new AlertDialog.Builder(Datacard__Recharge.this);
         alert.setCancelable(false);
         alert.setView(alertLayout);
-        final AlertDialog.Builder dialog = alert;
-        final AlertDialog alertDialog = dialog.create();
+        final AlertDialog alertDialog = alert.create();
 
         button_confirm.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -133,71 +133,63 @@ public class Electricity extends AppCompatActivity {
                     if (edittext_10_digit_mobileno.getText().toString().equals("")) {
                         textview_message.setText("Please enter mobileno");
                         rl_message.setVisibility(View.VISIBLE);
-                        Runnable runnable = new Runnable() {
+                        rl_message.postDelayed(new Runnable() {
                             public void run() {
                                 rl_message.setAnimation(animation);
                                 rl_message.clearAnimation();
                                 rl_message.setVisibility(View.GONE);
                             }
-                        };
-
-                        rl_message.postDelayed(runnable, 3000);
+                        }, 3000);
                     } else if (textview_operator.getText().toString().equals("Select Operator")) {
                         textview_message.setText("Please select operator");
                         rl_message.setVisibility(View.VISIBLE);
-                        Runnable runnable = new Runnable() {
+                        rl_message.postDelayed(new Runnable() {
                             public void run() {
                                 rl_message.setAnimation(animation);
                                 rl_message.clearAnimation();
                                 rl_message.setVisibility(View.GONE);
                             }
-                        };
-
-                        rl_message.postDelayed(runnable, 3000);
+                        }, 3000);
                     } else if (edittext_amount.getText().toString().equals("")) {
                         textview_message.setText("Please enter amount");
                         rl_message.setVisibility(View.VISIBLE);
-                        Runnable runnable = new Runnable() {
+                        rl_message.postDelayed(new Runnable() {
                             public void run() {
                                 rl_message.setAnimation(animation);
                                 rl_message.clearAnimation();
                                 rl_message.setVisibility(View.GONE);
                             }
-                        };
-                        rl_message.postDelayed(runnable, 3000);
+                        }, 3000);
                     } else if (edittext_confirm_amount.getText().toString().equals("")) {
                         textview_message.setText("Please confirm recharge amount");
                         rl_message.setVisibility(View.VISIBLE);
-                        Runnable runnable = new Runnable() {
+                        rl_message.postDelayed(new Runnable() {
                             public void run() {
                                 rl_message.setAnimation(animation);
                                 rl_message.clearAnimation();
                                 rl_message.setVisibility(View.GONE);
                             }
-                        };
-                        rl_message.postDelayed(runnable, 3000);
+                        }, 3000);
                     } else if (!edittext_amount.getText().toString().equals(edittext_confirm_amount.getText().toString())) {
                         textview_message.setText("Amount not confirm, please confirm it");
                         rl_message.setVisibility(View.VISIBLE);
-                        Runnable runnable = new Runnable() {
+                        rl_message.postDelayed(new Runnable() {
                             public void run() {
                                 rl_message.setAnimation(animation);
                                 rl_message.clearAnimation();
                                 rl_message.setVisibility(View.GONE);
                             }
-                        };
-                        rl_message.postDelayed(runnable, 3000);
+                        }, 3000);
                     } else if (Double.parseDouble(edittext_amount.getText().toString()) < 10) {
                         textview_message.setText("Please enter amount greater than Rs. 10");
                         rl_message.setVisibility(View.VISIBLE);
-                        Runnable runnable = new Runnable() {
+                        rl_message.postDelayed(new Runnable() {
                             public void run() {
                                 rl_message.setAnimation(animation);
                                 rl_message.clearAnimation();
                                 rl_message.setVisibility(View.GONE);
                             }
-                        };
-                        rl_message.postDelayed(runnable, 3000);
+                        }, 3000);
                     } else {
                         number = edittext_10_digit_mobileno.getText().toString();
                         amount = edittext_amount.getText().toString();
@@ -206,14 +198,13 @@ public class Electricity extends AppCompatActivity {
                 } else {
                     textview_message.setText("No Internet Connection");
                     rl_message.setVisibility(View.VISIBLE);
-                    Runnable runnable = new Runnable() {
+                    rl_message.postDelayed(new Runnable() {
                         public void run() {
                             rl_message.setAnimation(animation);
                             rl_message.clearAnimation();
                             rl_message.setVisibility(View.GONE);
                         }
-                    };
-                    rl_message.postDelayed(runnable, 3000);
+                    }, 3000);
                 }
             }
         });
@@ -294,8 +285,7 @@ public class Electricity extends AppCompatActivity {
                 Showdata();
             }
         }
-        getJSONData getJSONData = new getJSONData();
-        getJSONData.execute();
+        new getJSONData().execute();
     }
 
     protected void Showdata() {
@@ -340,14 +330,13 @@ public class Electricity extends AppCompatActivity {
             final Animation animation = AnimationUtils.loadAnimation(Electricity.this, R.anim.animation_left);
             textview_message.setText("Something went wrong please try again");
             rl_message.setVisibility(View.VISIBLE);
-            Runnable runnable = new Runnable() {
+            rl_message.postDelayed(new Runnable() {
                 public void run() {
                     rl_message.setAnimation(animation);
                     rl_message.clearAnimation();
                     rl_message.setVisibility(View.GONE);
                 }
-            };
-            rl_message.postDelayed(runnable, 3000);
+            }, 3000);
         }
     }
 
@@ -511,7 +500,6 @@ public class Electricity extends AppCompatActivity {
                 }
             }
         }
-        getJSONData getJSONData = new getJSONData();
-        getJSONData.execute();
+        new getJSONData().execute();
     }
 }

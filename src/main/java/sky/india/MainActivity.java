@@ -161,8 +161,7 @@ public class MainActivity extends AppCompatActivity
         circleimageview_profile = headerlayout_navigationView.findViewById(R.id.circleimageview_profile);
 
         if (!photo.equals("")) {
-            String photopath = photo;
-            Picasso.with(MainActivity.this).load(photopath).into(circleimageview_profile);
+            Picasso.with(MainActivity.this).load(photo).into(circleimageview_profile);
             textView_namefirstlettercapital.setVisibility(View.GONE);
             circleimageview_profile.setVisibility(View.VISIBLE);
         }

@@ -93,9 +93,8 @@ public class FullTalkTime extends Fragment {
                 // Any status other than "success" leaves the list without an adapter. A missing
                 // key throws JSONException and is only logged.
                 if (mainJSONObject.getString("status").equals("success")) {
-                    JSONObject mainobject = mainJSONObject;
                     List<Plan_Items> list = new ArrayList<>();
-                    JSONArray banefeciary = mainobject.getJSONArray("full_talktime");
+                    JSONArray banefeciary = mainJSONObject.getJSONArray("full_talktime");
 
 
                     for (int i = 0; i < banefeciary.length(); i++) {

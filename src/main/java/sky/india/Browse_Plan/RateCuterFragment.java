@@ -94,9 +94,8 @@ public class RateCuterFragment extends Fragment {
                 // A non-"success" status leaves the view empty. A missing "status" or
                 // "rate_cutter" key throws and is only logged.
                 if (mainJSONObject.getString("status").equals("success")) {
-                    JSONObject mainobject = mainJSONObject;
                     List<Plan_Items> list = new ArrayList<>();
-                    JSONArray banefeciary = mainobject.getJSONArray("rate_cutter");
+                    JSONArray banefeciary = mainJSONObject.getJSONArray("rate_cutter");
 
 
                     for (int i = 0; i < banefeciary.length(); i++) {

@@ -53,8 +53,7 @@ public class Send_Money1 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send__money);
 
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         textView_send_money_sender_number = findViewById(R.id.textView_send_money_sender_number);
         textView_send_money_beneficiary_name = findViewById(R.id.textView_send_money_beneficiary_name);
@@ -173,8 +172,7 @@ public class Send_Money1 extends AppCompatActivity {
                 return result.toString();
             }
         }
-        Send send = new Send();
-        send.execute(url);
+        new Send().execute(url);
     }
 
 

@@ -49,8 +49,7 @@ public class OperatorsCardAdapter extends RecyclerView.Adapter<OperatorsCardAdap
         // Inflated with attachToRoot false because the RecyclerView adds the item view to the
         // parent itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.operator_items_grid, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
