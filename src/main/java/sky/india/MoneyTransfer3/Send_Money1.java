@@ -155,7 +155,7 @@ public class Send_Money1 extends AppCompatActivity {
                     httpURLConnection.setDoOutput(true); // a POST: the password goes in the body, not the URL
                     httpURLConnection.getOutputStream().write(body.getBytes("UTF-8"));
                     // an error answer still tells how the transfer ended
-                    BufferedInputStream inputStream = new BufferedInputStream(httpURLConnection.getResponseCode() < 400
+                    BufferedInputStream inputStream = new BufferedInputStream(httpURLConnection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST
                             ? httpURLConnection.getInputStream() : httpURLConnection.getErrorStream());
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 
