@@ -251,40 +251,40 @@ public class MainActivity extends AppCompatActivity
         ll_datacard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent_dth = new Intent(MainActivity.this, OperatorActivity.class);
-                intent_dth.putExtra("type", "3");
-                intent_dth.putExtra("activity", "datacard");
-                startActivity(intent_dth);
+                Intent intent_datacard = new Intent(MainActivity.this, OperatorActivity.class);
+                intent_datacard.putExtra("type", "3");
+                intent_datacard.putExtra("activity", "datacard");
+                startActivity(intent_datacard);
             }
         });
 
         ll_postpaid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent_dth = new Intent(MainActivity.this, OperatorActivity.class);
-                intent_dth.putExtra("type", "4");
-                intent_dth.putExtra("activity", "postpaid");
-                startActivity(intent_dth);
+                Intent intent_postpaid = new Intent(MainActivity.this, OperatorActivity.class);
+                intent_postpaid.putExtra("type", "4");
+                intent_postpaid.putExtra("activity", "postpaid");
+                startActivity(intent_postpaid);
             }
         });
 
         ll_electricity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent_dth = new Intent(MainActivity.this, OperatorActivity.class);
-                intent_dth.putExtra("type", "5");
-                intent_dth.putExtra("activity", "electricity");
-                startActivity(intent_dth);
+                Intent intent_electricity = new Intent(MainActivity.this, OperatorActivity.class);
+                intent_electricity.putExtra("type", "5");
+                intent_electricity.putExtra("activity", "electricity");
+                startActivity(intent_electricity);
             }
         });
         ll_telephone = findViewById(R.id.ll_telephone);
         ll_telephone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent_dth = new Intent(MainActivity.this, OperatorActivity.class);
-                intent_dth.putExtra("type", "6");
-                intent_dth.putExtra("activity", "telephone");
-                startActivity(intent_dth);
+                Intent intent_telephone = new Intent(MainActivity.this, OperatorActivity.class);
+                intent_telephone.putExtra("type", "6");
+                intent_telephone.putExtra("activity", "telephone");
+                startActivity(intent_telephone);
             }
         });
 
@@ -292,10 +292,10 @@ public class MainActivity extends AppCompatActivity
         ll_broadband.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent_dth = new Intent(MainActivity.this, OperatorActivity.class);
-                intent_dth.putExtra("type", "6");
-                intent_dth.putExtra("activity", "broadband");
-                startActivity(intent_dth);
+                Intent intent_broadband = new Intent(MainActivity.this, OperatorActivity.class);
+                intent_broadband.putExtra("type", "6");
+                intent_broadband.putExtra("activity", "broadband");
+                startActivity(intent_broadband);
 
             }
         });
@@ -304,10 +304,10 @@ public class MainActivity extends AppCompatActivity
         ll_water.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent_dth = new Intent(MainActivity.this, OperatorActivity.class);
-                intent_dth.putExtra("type", "7");
-                intent_dth.putExtra("activity", "water");
-                startActivity(intent_dth);
+                Intent intent_water = new Intent(MainActivity.this, OperatorActivity.class);
+                intent_water.putExtra("type", "7");
+                intent_water.putExtra("activity", "water");
+                startActivity(intent_water);
             }
         });
 
@@ -315,10 +315,10 @@ public class MainActivity extends AppCompatActivity
         ll_gas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent_dth = new Intent(MainActivity.this, OperatorActivity.class);
-                intent_dth.putExtra("type", "8");
-                intent_dth.putExtra("activity", "gas");
-                startActivity(intent_dth);
+                Intent intent_gas = new Intent(MainActivity.this, OperatorActivity.class);
+                intent_gas.putExtra("type", "8");
+                intent_gas.putExtra("activity", "gas");
+                startActivity(intent_gas);
             }
         });
 
@@ -523,12 +523,12 @@ public class MainActivity extends AppCompatActivity
             Intent intent_account_statement = new Intent(MainActivity.this, Account_Statement.class);
             startActivity(intent_account_statement);
         } else if (id == R.id.nav_payment_request_report) {
-            Intent intent_account_statement = new Intent(MainActivity.this, Payment_request_report.class);
-            startActivity(intent_account_statement);
+            Intent intent_payment_request_report = new Intent(MainActivity.this, Payment_request_report.class);
+            startActivity(intent_payment_request_report);
         } else if (id == R.id.nav_aeps_reports) {
-            Intent intent_recharge = new Intent(MainActivity.this, Recharge_reports.class);
-            intent_recharge.putExtra("type", "aeps");
-            startActivity(intent_recharge);
+            Intent intent_aeps_report = new Intent(MainActivity.this, Recharge_reports.class);
+            intent_aeps_report.putExtra("type", "aeps");
+            startActivity(intent_aeps_report);
         } else if (id == R.id.nav_add_funds) {
             Intent intent_fundrequest = new Intent(MainActivity.this, FundRequest.class);
             startActivity(intent_fundrequest);
@@ -928,17 +928,17 @@ public class MainActivity extends AppCompatActivity
         super.onPause();
     }
 
-    protected void mCallSmartOutlet(String url) {
+    protected void mCallSmartOutlet(String packageName) {
 
-        if (isAppInstalled(MainActivity.this, url)) {
-            startActivity(getPackageManager().getLaunchIntentForPackage(url));
+        if (isAppInstalled(MainActivity.this, packageName)) {
+            startActivity(getPackageManager().getLaunchIntentForPackage(packageName));
         } else {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=" + url)));
+                        Uri.parse("market://details?id=" + packageName)));
             } catch (android.content.ActivityNotFoundException anfe) {
                 startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/details?id=" + url)));
+                        Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
             }
         }
     }

@@ -32,7 +32,7 @@ public class FullTalkTime extends Fragment {
     RecyclerView recyclerview_plan;
     LinearLayout ll_contain_listview, ll_contain_norecepient_found;
     ProgressDialog dialog;
-    List<Plan_Items> myJSON;
+    List<Plan_Items> plan_items;
     String finalJSON;
     Context context;
     public static String brows_data="";
@@ -94,22 +94,22 @@ public class FullTalkTime extends Fragment {
                 // key throws JSONException and is only logged.
                 if (mainJSONObject.getString("status").equals("success")) {
                     List<Plan_Items> list = new ArrayList<>();
-                    JSONArray banefeciary = mainJSONObject.getJSONArray("full_talktime");
+                    JSONArray plans = mainJSONObject.getJSONArray("full_talktime");
 
 
-                    for (int i = 0; i < banefeciary.length(); i++) {
-                        JSONObject mainobj = banefeciary.getJSONObject(i);
+                    for (int i = 0; i < plans.length(); i++) {
+                        JSONObject mainobj = plans.getJSONObject(i);
                         Plan_Items items = new Plan_Items();
                         items.setAmount(mainobj.getString("rs"));
                         items.setDescription(mainobj.getString("desc"));
                         items.setValidity(mainobj.getString("validity"));
                         list.add(items);
-                        // myJSON is assigned only inside the loop. With an empty array it keeps
+                        // plan_items is assigned only inside the loop. With an empty array it keeps
                         // its previous value.
-                        myJSON = list;
+                        plan_items = list;
 
                     }
-                    ShowBeneficiary();
+                    ShowPlans();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -117,8 +117,8 @@ public class FullTalkTime extends Fragment {
         }
     }
 
-    protected void ShowBeneficiary() {
-        BrowseCardAdapter browseCardAdapter = new BrowseCardAdapter(getActivity(), myJSON);
+    protected void ShowPlans() {
+        BrowseCardAdapter browseCardAdapter = new BrowseCardAdapter(getActivity(), plan_items);
         recyclerview_plan.setAdapter(browseCardAdapter);
 
     }

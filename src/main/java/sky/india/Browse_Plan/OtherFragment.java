@@ -40,7 +40,7 @@ public class OtherFragment extends Fragment {
     RecyclerView recyclerview_plan;
     LinearLayout ll_contain_listview, ll_contain_norecepient_found;
     ProgressDialog dialog;
-    List<Plan_Items> myJSON;
+    List<Plan_Items> plan_items;
     String finalJSON;
     Context context;
     String type, operator, circle;
@@ -83,7 +83,7 @@ public class OtherFragment extends Fragment {
 
             // Operator and circle are concatenated into the query without encoding. They must
             // already be URL-safe.
-            new OtherFragment.getBeneficiary().execute("https://plans.example/app-get-plan-info?provider=" + operator + "&circle=" + circle + "&type=other");
+            new OtherFragment.getPlans().execute("https://plans.example/app-get-plan-info?provider=" + operator + "&circle=" + circle + "&type=other");
 
         } else {
             Toast.makeText(getContext(), "No Connection", Toast.LENGTH_SHORT).show();
@@ -93,8 +93,8 @@ public class OtherFragment extends Fragment {
 
 
 
-    protected void ShowBeneficiary() {
-        BrowseCardAdapter browseCardAdapter = new BrowseCardAdapter(getActivity(), myJSON);
+    protected void ShowPlans() {
+        BrowseCardAdapter browseCardAdapter = new BrowseCardAdapter(getActivity(), plan_items);
         recyclerview_plan.setAdapter(browseCardAdapter);
 
     }
@@ -103,7 +103,7 @@ public class OtherFragment extends Fragment {
      * The request runs off the main thread. The dialog is created in onPreExecute and dismissed in
      * onPostExecute, so both run on the UI thread.
      */
-    public class getBeneficiary extends AsyncTask<String, String, List<Plan_Items>> {
+    public class getPlans extends AsyncTask<String, String, List<Plan_Items>> {
 
         @Override
         protected void onPreExecute() {
@@ -117,16 +117,16 @@ public class OtherFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(List<Plan_Items> request_money_items) {
-            super.onPostExecute(request_money_items);
+        protected void onPostExecute(List<Plan_Items> result) {
+            super.onPostExecute(result);
             dialog.dismiss();
             // The result is null when any exception was caught in doInBackground: the list is left as it was.
-            if (request_money_items == null) {
+            if (result == null) {
                 Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 return;
             }
-            myJSON = request_money_items;
-            ShowBeneficiary();
+            plan_items = result;
+            ShowPlans();
 
 
         }

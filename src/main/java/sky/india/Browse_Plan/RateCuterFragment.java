@@ -32,7 +32,7 @@ public class RateCuterFragment extends Fragment {
     RecyclerView recyclerview_plan;
     LinearLayout ll_contain_listview, ll_contain_norecepient_found;
     ProgressDialog dialog;
-    List<Plan_Items> myJSON;
+    List<Plan_Items> plan_items;
     String finalJSON;
     Context context;
     /**
@@ -95,22 +95,22 @@ public class RateCuterFragment extends Fragment {
                 // "rate_cutter" key throws and is only logged.
                 if (mainJSONObject.getString("status").equals("success")) {
                     List<Plan_Items> list = new ArrayList<>();
-                    JSONArray banefeciary = mainJSONObject.getJSONArray("rate_cutter");
+                    JSONArray plans = mainJSONObject.getJSONArray("rate_cutter");
 
 
-                    for (int i = 0; i < banefeciary.length(); i++) {
-                        JSONObject mainobj = banefeciary.getJSONObject(i);
+                    for (int i = 0; i < plans.length(); i++) {
+                        JSONObject mainobj = plans.getJSONObject(i);
                         Plan_Items items = new Plan_Items();
                         items.setAmount(mainobj.getString("rs"));
                         items.setDescription(mainobj.getString("desc"));
                         items.setValidity(mainobj.getString("validity"));
                         list.add(items);
-                        // myJSON is assigned only inside the loop. With an empty "rate_cutter"
+                        // plan_items is assigned only inside the loop. With an empty "rate_cutter"
                         // array it stays as it was, possibly null.
-                        myJSON = list;
+                        plan_items = list;
 
                     }
-                    ShowBeneficiary();
+                    ShowPlans();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -118,8 +118,8 @@ public class RateCuterFragment extends Fragment {
         }
     }
 
-    protected void ShowBeneficiary() {
-        BrowseCardAdapter browseCardAdapter = new BrowseCardAdapter(getActivity(), myJSON);
+    protected void ShowPlans() {
+        BrowseCardAdapter browseCardAdapter = new BrowseCardAdapter(getActivity(), plan_items);
         recyclerview_plan.setAdapter(browseCardAdapter);
 
     }

@@ -42,7 +42,7 @@ public class Saved_benificiary_Fragment1 extends Fragment {
     EditText edittext_search;
     RecyclerView recyclerview_benificiary;
     RecyclerView.LayoutManager layoutManager;
-    List<Beneficiary_Items1> myJSON;
+    List<Beneficiary_Items1> beneficiary_list;
     private List<Beneficiary_Items1> beneficiaryitems;
     Beneficiry_CardAdapter1 beneficiry_cardAdapter = null;
     LinearLayout ll_contain_listview, ll_contain_norecepient_found;
@@ -99,9 +99,9 @@ public class Saved_benificiary_Fragment1 extends Fragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (myJSON != null && myJSON.size() != 0) {
+                if (beneficiary_list != null && beneficiary_list.size() != 0) {
                     final List<Beneficiary_Items1> filteredlist = new ArrayList<>();
-                    for (final Beneficiary_Items1 items1 : myJSON) {
+                    for (final Beneficiary_Items1 items1 : beneficiary_list) {
                         if (items1.getAccountno().toLowerCase().contains(editable.toString().toLowerCase())
                                 || items1.getBank().toLowerCase().contains(editable.toString().toLowerCase())
                                 || items1.getBeneficiry_name().toLowerCase().contains(editable.toString().toLowerCase())
@@ -120,10 +120,10 @@ public class Saved_benificiary_Fragment1 extends Fragment {
     }
 
     protected void ShowBeneficiary() {
-        if (myJSON != null && myJSON.size() > 0) {
-            beneficiry_cardAdapter = new Beneficiry_CardAdapter1(getActivity(), myJSON);
+        if (beneficiary_list != null && beneficiary_list.size() > 0) {
+            beneficiry_cardAdapter = new Beneficiry_CardAdapter1(getActivity(), beneficiary_list);
             recyclerview_benificiary.setAdapter(beneficiry_cardAdapter);
-        } else if (myJSON != null && myJSON.size() == 0) {
+        } else if (beneficiary_list != null && beneficiary_list.size() == 0) {
             ll_contain_listview.setVisibility(View.GONE);
             ll_contain_norecepient_found.setVisibility(View.VISIBLE);
             if (!"0".equals(status)) {
@@ -153,7 +153,7 @@ public class Saved_benificiary_Fragment1 extends Fragment {
             if (getActivity() == null) {
                 return; // the screen was left while the list loaded
             }
-            myJSON = result;
+            beneficiary_list = result;
 
             ShowBeneficiary();
         }

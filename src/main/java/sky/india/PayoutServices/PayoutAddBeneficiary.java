@@ -133,7 +133,7 @@ public class PayoutAddBeneficiary extends AppCompatActivity {
 
                         String address = editext_Address.getText().toString();
 
-                        mGetPayoutAmount(username, password, name, account, ifsc, email, bank_id, address);
+                        mAddBeneficiary(username, password, name, account, ifsc, email, bank_id, address);
                     }
                 } else {
                     Toast.makeText(PayoutAddBeneficiary.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
@@ -142,8 +142,8 @@ public class PayoutAddBeneficiary extends AppCompatActivity {
         });
     }
 
-    private void mGetPayoutAmount(final String username, final String password, final String name, final String account, 
-                                  final String ifsc, final String email, final String bank_id, final String address) {
+    private void mAddBeneficiary(final String username, final String password, final String name, final String account, 
+                                 final String ifsc, final String email, final String bank_id, final String address) {
 
         class getJSONData extends AsyncTask<String, String, String> {
 
@@ -240,8 +240,8 @@ public class PayoutAddBeneficiary extends AppCompatActivity {
 
         rl_bank_name.setClickable(false);
 
-        final List<BankListItems> beneficiaryitems = new ArrayList<>();
-        final PayoutBankListCardAdapter operatorsCardAdapter = new PayoutBankListCardAdapter(this, beneficiaryitems);
+        final List<BankListItems> bank_items = new ArrayList<>();
+        final PayoutBankListCardAdapter bankListCardAdapter = new PayoutBankListCardAdapter(this, bank_items);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://payout.example/api/v1/payout-get-bank",
                 new Response.Listener<String>() {
@@ -264,19 +264,19 @@ public class PayoutAddBeneficiary extends AppCompatActivity {
                                     String bank_code = obj.getString("bank_code");
                                     String ifsc = obj.getString("ifsc");
 
-                                    BankListItems operatorsItems = new BankListItems();
-                                    operatorsItems.setId(bank_name_id);
-                                    operatorsItems.setBank(bank_name);
-                                    operatorsItems.setBank_code(bank_code);
-                                    operatorsItems.setIfsc(ifsc);
-                                    operatorsItems.setMoney("aeps");
-                                    beneficiaryitems.add(operatorsItems);
+                                    BankListItems bankListItems = new BankListItems();
+                                    bankListItems.setId(bank_name_id);
+                                    bankListItems.setBank(bank_name);
+                                    bankListItems.setBank_code(bank_code);
+                                    bankListItems.setIfsc(ifsc);
+                                    bankListItems.setMoney("aeps");
+                                    bank_items.add(bankListItems);
 
-                                    operatorsCardAdapter.notifyDataSetChanged();
+                                    bankListCardAdapter.notifyDataSetChanged();
 
                                 }
 
-                                if (beneficiaryitems != null) {
+                                if (bank_items != null) {
 
                                     LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                     View convertView = inflater.inflate(R.layout.custome_alert_bank_list, null);
@@ -288,7 +288,7 @@ public class PayoutAddBeneficiary extends AppCompatActivity {
 
                                     recyclerview_operator.setHasFixedSize(true);
                                     recyclerview_operator.setLayoutManager(new LinearLayoutManager(PayoutAddBeneficiary.this));
-                                    recyclerview_operator.setAdapter(operatorsCardAdapter);
+                                    recyclerview_operator.setAdapter(bankListCardAdapter);
 
                                     edittext_search.addTextChangedListener(new TextWatcher() {
                                         @Override
@@ -304,18 +304,18 @@ public class PayoutAddBeneficiary extends AppCompatActivity {
                                         @Override
                                         public void afterTextChanged(Editable s) {
 
-                                            if (beneficiaryitems != null) {
+                                            if (bank_items != null) {
 
                                                 // Keep banks whose name or code contains the search text
                                                 final List<BankListItems> filteredModelList = new ArrayList<>();
-                                                for (BankListItems model : beneficiaryitems) {
+                                                for (BankListItems model : bank_items) {
                                                     final String text = model.getBank().toLowerCase();
                                                     String text1 = model.getBank_code().toLowerCase();
                                                     if (text.contains(s.toString().toLowerCase()) || text1.contains(s.toString().toLowerCase())) {
                                                         filteredModelList.add(model);
                                                     }
                                                 }
-                                                operatorsCardAdapter.UpdateList(filteredModelList);
+                                                bankListCardAdapter.UpdateList(filteredModelList);
                                             }
                                         }
                                     });
